@@ -1,0 +1,28 @@
+package theme.typany.com.themepkg;
+
+import android.os.CountDownTimer;
+import android.util.Log;
+
+/**
+ * Fires once after 10 s; ticks are ignored, only onFinish matters.
+ */
+final class AdTimeoutTimer extends CountDownTimer {
+
+    private final InterstitialAdActivity activity;
+
+    AdTimeoutTimer(InterstitialAdActivity activity) {
+        super(10000L, 10000L);
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onTick(long ticks) {
+
+    }
+
+    @Override
+    public final void onFinish() {
+        Log.i(InterstitialAdActivity.TAG, "request ads timeout, go to next page.");
+        this.activity.goToNextPage();
+    }
+}

@@ -1,0 +1,25 @@
+package theme.typany.com.themepkg.state;
+
+import dollar.cash.money.usa.currency.pound.u8000000848.R;
+
+public final class ApplyState extends ActionState{
+    @Override
+    public final void bindClick() {
+        final ButtonHolder holder = getHolder();
+        holder.button.setOnClickListener(new ApplyClickListener(this,holder));
+    }
+
+    @Override
+    public final void bindDescription() {
+        final ButtonHolder holder = getHolder();
+        String text = holder.getContext().getText(R.string.apply_desc).toString();
+        holder.description.setText(text);
+    }
+
+    @Override
+    public final void bindLabel() {
+        final ButtonHolder holder = getHolder();
+        String text = holder.getContext().getText(R.string.apply).toString();
+        holder.button.setText(text);
+    }
+}
