@@ -2,7 +2,6 @@ package theme.typany.com.themepkg;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -33,15 +32,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.t;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import dollar.cash.money.usa.currency.pound.u8000000848.R;
 import theme.typany.com.themepkg.Utils.AppConstants;
@@ -100,7 +100,7 @@ public class MainActivity extends Activity implements ResetListener {
 	RelativeLayout mLoading ;
 	AVLoadingIndicatorView mLoadingView ;
 
-	public static t mQueue;
+	public static RequestQueue mQueue;
 	
 	//if true, send pingback to server at once
 	public static final boolean mImmediatlySendPingBack = true;
@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements ResetListener {
 		Log.i("ThemeApk", "set value to adapter.");
 		adapter.themes = list;
 		adapter.contextRef = new WeakReference<>(this);
-		adapter.a.a();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -363,77 +363,16 @@ public class MainActivity extends Activity implements ResetListener {
 	}
 
 	private void InitImageLoader() {
-		com.b.a.b.i config = new com.b.a.b.i(this);
-		if (config.c != null || config.d != null) {
-			com.b.a.c.e.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-		}
-		config.i = 3;
-		config.j = true;
-		com.b.a.a.a.b.c fileNameGenerator = new com.b.a.a.a.b.c();
-		if (config.p != null) {
-			com.b.a.c.e.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-		}
-		config.q = fileNameGenerator;
-		if (config.p != null) {
-			com.b.a.c.e.c("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-		}
-		// disk cache size: 10 MB
-		config.m = 10485760L;
-		int processingOrder = com.b.a.b.a.h.b;
-		if (config.c != null || config.d != null) {
-			com.b.a.c.e.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-		}
-		config.k = processingOrder;
-		// The steps below fill in a default only where the field is still null, so values set
-		// above are kept.
-		f_2 imageLoader = f_2.a();
-		if (config.c == null) {
-			config.c = com.b.a.b.a_2.a(config.h_2, config.i, config.k);
-		} else {
-			config.f = true;
-		}
-		if (config.d == null) {
-			config.d = com.b.a.b.a_2.a(config.h_2, config.i, config.k);
-		} else {
-			config.g = true;
-		}
-		if (config.e == null) {
-			config.e = Executors.newFixedThreadPool(3);
-		}
-		if (config.p == null) {
-			if (config.q == null) {
-				config.q = new com.b.a.a.a.b.b();
-			}
-			config.p = com.b.a.b.a_2.a(config.b, config.q, config.m, config.n);
-		}
-		if (config.o == null) {
-			Context context = config.b;
-			int memoryCacheSize = config.l;
-			if (memoryCacheSize == 0) {
-				// an eighth of the app's memory class, using the large heap class when it is enabled
-				ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-				int memoryClass = activityManager.getMemoryClass();
-				boolean largeHeap = Build.VERSION.SDK_INT >= 11
-						&& (context.getApplicationInfo().flags & 0x100000) != 0;
-				// Example: a memory class of 192 gives 192 * 1048576 / 8 = 25165824 bytes (24 MB).
-				memoryCacheSize = (largeHeap ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
-			}
-			config.o = new com.b.a.a.b.a.b(memoryCacheSize);
-		}
-		if (config.j) {
-			config.o = new com.b.a.a.b.a.a(config.o, new com.b.a.c.g());
-		}
-		if (config.r == null) {
-			config.r = new com.b.a.b.d.a(config.b);
-		}
-		if (config.s == null) {
-			config.s = new com.b.a.b.b.a(config.u);
-		}
-		if (config.t == null) {
-			config.t = new e_2().a();
-		}
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				// disk cache size: 10 MB
+				.diskCacheSize(10485760)
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.build();
         // Initialize ImageLoader with configuration.
-		imageLoader.a(new g_2(config, (byte) 0));
+		ImageLoader.getInstance().init(config);
 	}
 
 	/**
@@ -453,8 +392,8 @@ public class MainActivity extends Activity implements ResetListener {
 				instance, url,
 				new ThemeSuccessListener(instance),
 				new ThemeErrorListener(instance));
-		mThemeRequest.h = true;
-		mQueue.a(mThemeRequest);
+		mThemeRequest.setShouldCache(true);
+		mQueue.add(mThemeRequest);
 	}
 
 	final void loadAdMobBannerAds() {
@@ -491,11 +430,11 @@ public class MainActivity extends Activity implements ResetListener {
 	private void loadOnLineThemeList() {
 		this.mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-		layoutManager.g = new GridSpanLookup(this);
+		layoutManager.setSpanSizeLookup(new GridSpanLookup(this));
 		this.mRecyclerView.setLayoutManager(layoutManager);
 		this.suggestSkinAdapter = new ThemeAdapter();
 		this.suggestSkinAdapter.headerView = this.mHeaderView;
-		this.suggestSkinAdapter.a.b();
+		this.suggestSkinAdapter.notifyDataSetChanged();
 		this.mRecyclerView.setAdapter(this.suggestSkinAdapter);
 		this.mRecyclerView.setHasFixedSize(true);
 		this.mRecyclerView.setNestedScrollingEnabled(false);
@@ -514,8 +453,7 @@ public class MainActivity extends Activity implements ResetListener {
 	private void initializeData() {
 		InitImageLoader();
 
-		mQueue = com.a.a.a.o.
-				a(this);
+		mQueue = Volley.newRequestQueue(this);
 
 		EventTracker.init(mContext.getApplicationContext());
 

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import dollar.cash.money.usa.currency.pound.u8000000848.R;
 
@@ -26,23 +26,19 @@ public final class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 {
     public List<ThemeInfo> themes;
     private View.OnClickListener clickListener = new ItemClickListener(this);
-    private final d_2 imageOptions;
+    private final DisplayImageOptions imageOptions;
     public View headerView;
 
     public ThemeAdapter()
     {
         // One options object is built here and reused for every image bind.
-        e_2 builder = new e_2();
-        builder.i = true;
-        builder.h = false;
-        builder.c = R.drawable.skin_default;
-        builder.a = R.drawable.skin_default;
-        Bitmap.Config config = Bitmap.Config.ARGB_8888;
-        if(config == null)
-            throw new IllegalArgumentException("bitmapConfig can't be null");
-        builder.k.inPreferredConfig = config;
-
-        imageOptions = builder.a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(false)
+                .showImageOnFail(R.drawable.skin_default)
+                .showImageOnLoading(R.drawable.skin_default)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     /**
@@ -86,7 +82,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(!preview.startsWith("http") && !preview.startsWith("file")) {
                 preview = "file://" + preview;
             }
-            f_2.a().a(preview, new com.b.a.b.e.b(skinViewHolder.imageView), imageOptions);
+            ImageLoader.getInstance().displayImage(preview, new ImageViewAware(skinViewHolder.imageView), imageOptions);
 
 
         }
