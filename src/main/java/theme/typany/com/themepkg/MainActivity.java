@@ -385,7 +385,7 @@ public class MainActivity extends Activity implements ResetListener {
 				new WeakReference<Handler>(mHandlerOnline);
 
 		ThemeUrlBuilder builder = new ThemeUrlBuilder(this);
-		String url = "https://www.themestore.example/api/getjsonsuggestthemeapk?uid="
+		String url = AppConstants.SUGGEST_THEME_URL + "?uid="
 				+ NetworkUtils.themeId + "&" + builder.build();
 		Log.i("ThemeApk", "start request skin: " + url);
 		ThemeRequest mThemeRequest = new ThemeRequest(
@@ -458,6 +458,8 @@ public class MainActivity extends Activity implements ResetListener {
 		EventTracker.init(mContext.getApplicationContext());
 
 		NetworkUtils.loadThemeConfig(this);
+
+		NetworkUtils.initDownloadDir();
 
 		this.initErrorPenal();
 

@@ -44,9 +44,10 @@ public final class NetworkUtils {
     public static String themeKey = "";
     public static String themeIntro = "";
     /**
-     * Always true here; nothing in this class reads or changes it.
+     * Whether the theme may be copied to the bridge folder; cleared without external storage or
+     * the storage permission.
      */
-    public static Boolean IS_COPY_SKIN_VALID = Boolean.valueOf(true);
+    public static Boolean copyEnabled = Boolean.valueOf(true);
 
 	public static boolean enabled = true;
 

@@ -35,9 +35,9 @@ final class ApplyClickListener implements View.OnClickListener {
                         + ", theme_name=>" + NetworkUtils.themeName);
                 //ads
                 AdsManager adsManager = AdsManager.getInstance();
-                boolean needBackAd = adsManager.backAds.first != null && !adsManager.backAds.first.shown
+                boolean needBackAd = adsManager != null && adsManager.backAds.first != null && !adsManager.backAds.first.shown
                         && !adsManager.backAds.first.failed;
-                boolean needBackAd3 = needBackAd || (adsManager.backAds.second != null && !adsManager.backAds.second.shown
+                boolean needBackAd3 = needBackAd || (adsManager != null && adsManager.backAds.second != null && !adsManager.backAds.second.shown
                         && !adsManager.backAds.second.failed);
 
                 if (needBackAd3) {
@@ -45,15 +45,19 @@ final class ApplyClickListener implements View.OnClickListener {
                     AdsManager.getInstance().adListener = new AdClosedListener(this);
                     AdsManager.getInstance().showAd();
                 } else {
-                    EventTracker.getInstance().track(AppConstants.APPLY);
-                    holder.getContext().startActivity(NetworkUtils.buildThemeIntent());
-                    //clean up
-                    new Handler().postAtTime(new ApkCleanupTask(state), 2000);
+                    sendTheme();
                 }
             }
         }catch (Exception e)
         {
             e.printStackTrace();
         }
+    }
+
+    final void sendTheme() {
+        EventTracker.getInstance().track(AppConstants.APPLY);
+        holder.getContext().startActivity(NetworkUtils.buildThemeIntent());
+        //clean up
+        new Handler().postAtTime(new ApkCleanupTask(state), 2000);
     }
 }
