@@ -1,0 +1,5 @@
+package theme.typany.com.themepkg.ads.listener;
+
+public interface AdListener {
+    void onAdClosed();
+}
