@@ -36,6 +36,7 @@ public final class DownloadState extends ActionState implements DownloadCallback
          *  download succeed ,notify event tracker
          */
         EventTracker.getInstance().track( AppConstants.DOWNLOAD_SUCCESS);
+        downloading = false;
 
         final Context context = getHolder().getContext();
         if (context != null) {
