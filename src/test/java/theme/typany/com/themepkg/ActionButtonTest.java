@@ -35,7 +35,6 @@ import java.time.Duration;
 import dollar.cash.money.usa.currency.pound.u8000000848.R;
 import theme.typany.com.themepkg.Utils.AppConstants;
 import theme.typany.com.themepkg.Utils.NetworkUtils;
-import theme.typany.com.themepkg.adapter.ThemeAdapter;
 import theme.typany.com.themepkg.ads.AdsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +43,8 @@ public class ActionButtonTest {
     @Rule
     public final TestDevice device = new TestDevice();
 
-    private static View header(MainActivity main) {
-        return ((ThemeAdapter) main.<android.support.v7.widget.RecyclerView>findViewById(R.id.recycler_view)
-                .getAdapter()).headerView;
-    }
-
     private static Button button(MainActivity main) {
-        return header(main).findViewById(R.id.active);
+        return TestDevice.header(main).findViewById(R.id.active);
     }
 
     private static String state(MainActivity main) {
@@ -174,7 +168,7 @@ public class ActionButtonTest {
         assertInstallerFor(downloaded(), shadowOf(device.app).getNextStartedActivity());
         assertEquals(Files.readString(Paths.get("stubs/data/keyboard-arm-release-for-theme.apk")),
                 Files.readString(downloaded().toPath(), StandardCharsets.UTF_8));
-        assertEquals(100, header(main).<ProgressBar>findViewById(R.id.progress).getProgress());
+        assertEquals(100, TestDevice.header(main).<ProgressBar>findViewById(R.id.progress).getProgress());
         assertEquals("8000000848@Dollar Cash Money", bridgeInfo());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
@@ -201,7 +195,7 @@ public class ActionButtonTest {
         button(main).performClick();
         TestDevice.idleUntil(() -> "Download failed, please try later.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, button(main).getVisibility());
-        assertEquals(View.GONE, header(main).findViewById(R.id.progresspanel).getVisibility());
+        assertEquals(View.GONE, TestDevice.header(main).findViewById(R.id.progresspanel).getVisibility());
         assertFalse(new File(downloaded().getPath() + ".part").exists());
 
         device.offline();

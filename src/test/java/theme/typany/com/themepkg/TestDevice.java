@@ -15,6 +15,9 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
@@ -32,11 +35,13 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
+import dollar.cash.money.usa.currency.pound.u8000000848.R;
 import standin.ads.StandInAds;
 import standin.server.ThemeServer;
 import theme.typany.com.themepkg.Utils.AppConstants;
 import theme.typany.com.themepkg.Utils.EventTracker;
 import theme.typany.com.themepkg.Utils.NetworkUtils;
+import theme.typany.com.themepkg.adapter.ThemeAdapter;
 import theme.typany.com.themepkg.ads.AdsManager;
 import theme.typany.com.themepkg.ads.NativeAdsManager;
 
@@ -106,6 +111,25 @@ public final class TestDevice extends ExternalResource {
             Thread.sleep(25);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The header of the theme grid, which holds the action button. */
+    public static View header(MainActivity main) {
+        return ((ThemeAdapter) main.<RecyclerView>findViewById(R.id.recycler_view).getAdapter()).headerView;
+    }
+
+    /** The themes are in the grid and each preview has been loaded. */
+    public static boolean gridShown(RecyclerView grid) {
+        if (grid.getChildCount() < 3) {
+            return false;
+        }
+        for (int i = 1; i < grid.getChildCount(); i++) {
+            ImageView preview = grid.getChildAt(i).findViewById(R.id.iv_skin);
+            if (ImageLoader.getInstance().getLoadingUriForView(preview) != null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public MainActivity launchMain() {
