@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -191,8 +193,12 @@ public class ActionButtonTest {
     @Test
     public void downloadOfflineOrFailedShowsAMessageAndTheButtonReturns() throws Exception {
         MainActivity main = device.launchMain();
-        AppConstants.KEYBOARD_APK_URL = device.server + "/media/Res/missing.apk";
-        button(main).performClick();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AppConstants.KEYBOARD_APK_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/keyboard.apk";
+            button(main).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(View.VISIBLE, TestDevice.header(main).findViewById(R.id.progresspanel).getVisibility());
+        }
         TestDevice.idleUntil(() -> "Download failed, please try later.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, button(main).getVisibility());
         assertEquals(View.GONE, TestDevice.header(main).findViewById(R.id.progresspanel).getVisibility());
