@@ -498,7 +498,9 @@ public class MainActivity extends Activity implements ResetListener {
 	@Override
 	protected void onDestroy() {
 		Log.i("ThemeAPK", "in on destory.");
-		mContext = null;
+		if (mContext == this) {
+			mContext = null;
+		}
 
 		// Dropping pending messages keeps a late theme response from touching views of a destroyed
 		// activity.
@@ -532,7 +534,7 @@ public class MainActivity extends Activity implements ResetListener {
 	}
 
 	/**
-	 * Static, set in onCreate and cleared in onDestroy; null after destruction.
+	 * Static, set in onCreate and cleared in onDestroy of the activity that set it last.
 	 */
 	public static Context mContext ;
 

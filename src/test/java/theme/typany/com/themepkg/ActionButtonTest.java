@@ -101,6 +101,16 @@ public class ActionButtonTest {
     }
 
     @Test
+    public void aScreenStartedBeforeTheOldOneIsDestroyedKeepsItsState() {
+        device.installKeyboard(true);
+        ActivityController<MainActivity> old = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class).setup();
+        old.pause().stop().destroy();
+        restarted.pause().resume();
+        assertEquals("ApplyClickListener", state(restarted.get()));
+    }
+
+    @Test
     public void keyboardWithoutStoreDownloads() {
         device.installKeyboard(false);
         assertEquals("DownloadClickListener", state(device.launchMain()));
