@@ -60,6 +60,9 @@ public class InterstitialAdActivity extends Activity {
      * animation set in onCreate.
      */
     public void goToNextPage() {
+        if (isFinishing()) {
+            return;
+        }
 
         if (this.imageView != null && this.imageView.getDrawable() != null) {
             AnimationDrawable animationDrawable = (AnimationDrawable) this.imageView.getDrawable();

@@ -77,5 +77,7 @@ public class SplashTest {
         launch();
         splash.onBackPressed();
         assertOpensMain(shadowOf(device.app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(device.app).getNextStartedActivity());
     }
 }
