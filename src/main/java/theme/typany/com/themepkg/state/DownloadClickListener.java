@@ -79,6 +79,7 @@ final class DownloadClickListener implements View.OnClickListener {
                                 if (state.executor == null) {
                                     state.executor = Executors.newFixedThreadPool(1);
                                 }
+                                state.downloading = true;
                                 state.downloader = new DownloadTask(AppConstants.KEYBOARD_APK_URL, state);
                                 state.executor.submit(state.downloader);
                                 state.progressBar.postDelayed(new ProgressResetTask(state), 300);
