@@ -489,7 +489,7 @@ public final class NetworkUtils {
 				if(!TextUtils.isEmpty(aLine) && aLine.contains("=")) {
 					
 					// split cuts at every '=', so these values stop at a second '='.
-					String [] values = aLine.split("=");
+					String [] values = aLine.split("=", -1);
 					
 					String name = values[0].trim().toLowerCase();
 

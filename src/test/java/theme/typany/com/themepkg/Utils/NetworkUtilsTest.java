@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.os.Environment;
 
 import org.junit.Rule;
@@ -13,8 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import theme.typany.com.themepkg.TestDevice;
 
@@ -35,6 +41,26 @@ public class NetworkUtilsTest {
         assertEquals("Dollar Cash Money", NetworkUtils.themeName);
         assertEquals("Dollars, pounds and cash on your keyboard.", NetworkUtils.themeIntro);
         assertEquals("", NetworkUtils.themeKey);
+    }
+
+    @Test
+    public void anEmptyValueInTheConfigStopsNoLaterSetting() throws Exception {
+        File apk = File.createTempFile("config", ".apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("assets/config"));
+            out.write("themeintro=\nthemename=Other Theme\nkey=abc\n".getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        NetworkUtils.loadThemeConfig(new ContextWrapper(device.app) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        });
+        assertEquals("", NetworkUtils.themeIntro);
+        assertEquals("Other Theme", NetworkUtils.themeName);
+        assertEquals("abc", NetworkUtils.themeKey);
     }
 
     @Test
