@@ -132,6 +132,7 @@ public class MainActivity extends Activity implements ResetListener {
 				container.setVisibility(View.GONE);
 				return;
 			}
+			container.setVisibility(View.VISIBLE);
 
 			try {
 				ViewBuilder builder = null;

@@ -161,8 +161,10 @@ public class MainScreenTest {
         assertEquals(2, events().getInt(AppConstants.EVENT_IME_NOT_INSTALLED, 0));
     }
 
-    /** Through the splash, which requests the native ad, into MainActivity in the Apply state. */
-    private RelativeLayout adContainerAfterSplash(String network) throws Exception {
+    private ActivityController<MainActivity> main;
+
+    /** The splash, which requests the native ad from network. */
+    private static void splash(String network) throws Exception {
         StandInAds.fillingNetwork = network;
         Robolectric.buildActivity(InterstitialAdActivity.class).setup();
         if (network != null) {
@@ -171,8 +173,14 @@ public class MainScreenTest {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Through the splash into MainActivity in the Apply state. */
+    private RelativeLayout adContainerAfterSplash(String network) throws Exception {
+        splash(network);
         device.installKeyboard(true);
-        return TestDevice.header(device.launchMain()).findViewById(R.id.ads_container);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return TestDevice.header(main.get()).findViewById(R.id.ads_container);
     }
 
     private static void assertAdShown(RelativeLayout container, String network, int background) {
@@ -195,6 +203,15 @@ public class MainScreenTest {
     @Test
     public void noNativeAdHidesTheContainer() throws Exception {
         assertEquals(View.GONE, adContainerAfterSplash(null).getVisibility());
+    }
+
+    @Test
+    public void aNativeAdThatLoadsLaterIsShownOnTheNextResume() throws Exception {
+        RelativeLayout container = adContainerAfterSplash(null);
+        splash("ADMOB");
+        main.pause().resume();
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertAdShown(container, "ADMOB", 0xFFFFF8E1);
     }
 
     @Test
