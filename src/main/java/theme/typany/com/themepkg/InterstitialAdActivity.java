@@ -152,6 +152,12 @@ public class InterstitialAdActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        releaseTimer();
+        super.onDestroy();
+    }
+
     final void releaseTimer() {
         if (this.mTimer != null) {
             this.mTimer.cancel();
