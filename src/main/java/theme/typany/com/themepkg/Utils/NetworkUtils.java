@@ -24,6 +24,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -439,6 +440,7 @@ public final class NetworkUtils {
         }
         catch(Exception e)
         {
+            e.printStackTrace();
         }
         
         return result;
@@ -519,6 +521,14 @@ public final class NetworkUtils {
 			}
 		} catch (Exception e) {
             e.printStackTrace();
+		} finally {
+			try {
+				if (bufferedReader != null) {
+					bufferedReader.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
     }
     
@@ -549,20 +559,18 @@ public final class NetworkUtils {
 		    		finalFile.delete();
 		    	}
 		    	
-		    	InputStream inStream = new FileInputStream(oldPath); //读入原文件
-		    	FileOutputStream fs = new FileOutputStream(final_targetPath);
+		    	try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+		    	     FileOutputStream fs = new FileOutputStream(final_targetPath)) {
 		    	
-		    	byte[] buffer = new byte[1024*10];
+			    	byte[] buffer = new byte[1024*10];
 		    	
-		    	while ( (byteRead = inStream.read(buffer)) > 0) 
-		    	{ 
-		    		byteSum += byteRead; //字节数 文件大小 
-		    		System.out.println(byteSum); 
-		    		fs.write(buffer, 0, byteRead); 
-		    	} 
-		    	
-		    	inStream.close();
-		    	fs.close();
+			    	while ( (byteRead = inStream.read(buffer)) > 0) 
+			    	{ 
+			    		byteSum += byteRead; //字节数 文件大小 
+			    		System.out.println(byteSum); 
+			    		fs.write(buffer, 0, byteRead); 
+			    	} 
+		    	}
 		    } 
 		} 
 		catch (Exception e) 
