@@ -62,7 +62,6 @@ public final class TestDevice extends ExternalResource {
         for (Class<?> type : new Class<?>[] {AdsManager.class, NativeAdsManager.class, EventTracker.class}) {
             setStatic(type, "instance", null);
         }
-        setStatic(Class.forName("theme.typany.com.themepkg.state.DownloadState"), "downloading", true);
         StandInAds.fillingNetwork = "ADMOB";
         NetworkUtils.themeKey = "";
         NetworkUtils.copyEnabled = true;
