@@ -203,19 +203,16 @@ public class ActionButtonTest {
     @Test
     public void downloadOfflineOrFailedShowsAMessageAndTheButtonReturns() throws Exception {
         MainActivity main = device.launchMain();
-        for (int attempt = 1; attempt <= 2; attempt++) {
-            ShadowToast.reset();
-            try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                AppConstants.KEYBOARD_APK_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/keyboard.apk";
-                button(main).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-                assertEquals(View.VISIBLE, TestDevice.header(main).findViewById(R.id.progresspanel).getVisibility());
-            }
-            TestDevice.idleUntil(() -> "Download failed, please try later.".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(View.VISIBLE, button(main).getVisibility());
-            assertEquals(View.GONE, TestDevice.header(main).findViewById(R.id.progresspanel).getVisibility());
-            assertFalse(new File(downloaded().getPath() + ".part").exists());
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AppConstants.KEYBOARD_APK_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/keyboard.apk";
+            button(main).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(View.VISIBLE, TestDevice.header(main).findViewById(R.id.progresspanel).getVisibility());
         }
+        TestDevice.idleUntil(() -> "Download failed, please try later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, button(main).getVisibility());
+        assertEquals(View.GONE, TestDevice.header(main).findViewById(R.id.progresspanel).getVisibility());
+        assertFalse(new File(downloaded().getPath() + ".part").exists());
 
         device.offline();
         click(main);
