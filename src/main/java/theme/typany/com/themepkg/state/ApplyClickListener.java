@@ -35,12 +35,12 @@ final class ApplyClickListener implements View.OnClickListener {
                         + ", theme_name=>" + NetworkUtils.themeName);
                 //ads
                 AdsManager adsManager = AdsManager.getInstance();
-                boolean needBackAd = adsManager != null && adsManager.backAds.first != null && !adsManager.backAds.first.shown
+                boolean firstBackAdReady = adsManager != null && adsManager.backAds.first != null && !adsManager.backAds.first.shown
                         && !adsManager.backAds.first.failed;
-                boolean needBackAd3 = needBackAd || (adsManager != null && adsManager.backAds.second != null && !adsManager.backAds.second.shown
+                boolean needBackAd = firstBackAdReady || (adsManager != null && adsManager.backAds.second != null && !adsManager.backAds.second.shown
                         && !adsManager.backAds.second.failed);
 
-                if (needBackAd3) {
+                if (needBackAd) {
                     //need show ad
                     AdsManager.getInstance().adListener = new AdClosedListener(this);
                     AdsManager.getInstance().showAd();
