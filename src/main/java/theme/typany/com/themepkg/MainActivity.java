@@ -511,7 +511,7 @@ public class MainActivity extends Activity implements ResetListener {
 		}
 
 		if(mActionButton != null) {
-			mActionButton.refresh();
+			mActionButton.destroy();
 		}
 
 		// Ad cleanup errors are only logged so super.onDestroy always runs.

@@ -14,7 +14,7 @@ public final class ButtonHolder {
     private ActionState state;
     private WeakReference<Context> contextRef;
     private ResetListener listener;
-    public final void refresh(){
+    public final void destroy(){
         state.onDestroy();
     }
     public ButtonHolder(Context context, Button button, TextView description, View panel,ResetListener listener)
