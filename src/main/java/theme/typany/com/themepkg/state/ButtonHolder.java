@@ -19,7 +19,7 @@ public final class ButtonHolder {
     }
     public ButtonHolder(Context context, Button button, TextView description, View panel,ResetListener listener)
     {
-        this.contextRef = new WeakReference(context);
+        this.contextRef = new WeakReference<>(context);
         this.button = button;
         this.description = description;
         this.panel=panel;
