@@ -198,7 +198,7 @@ public class MainActivity extends Activity implements ResetListener {
 
 		// Set true here and cleared at the end of onResume, so the install-state events in
 		// initializeStateButton are tracked only on the first resume after creation.
-		NetworkUtils.enabled = true;
+		NetworkUtils.firstResume = true;
 
 		checkAppPermission();
 
@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements ResetListener {
 	@Override
 	protected void onResume() {
 		initializeStateButton();
-		NetworkUtils.enabled = false;
+		NetworkUtils.firstResume = false;
 		isInFront = true;
 		super.onResume();
 	}
@@ -275,13 +275,13 @@ public class MainActivity extends Activity implements ResetListener {
 		if (NetworkUtils.isImeInstalled(mContext)) {
 
 			if (isIntentAvailable()) {
-				if (NetworkUtils.enabled) {
+				if (NetworkUtils.firstResume) {
 					EventTracker.getInstance().track(AppConstants.EVENT_IME_INSTALLED);
 				}
 				mActionButton.attach(new ApplyState());
 				insertAdsView();
 			} else {
-				if (NetworkUtils.enabled) {
+				if (NetworkUtils.firstResume) {
 					EventTracker.getInstance().track(AppConstants.EVENT_IME_INSTALLED);
 				}
 				if (!NetworkUtils.isMarketInstalled(this)) {
@@ -291,7 +291,7 @@ public class MainActivity extends Activity implements ResetListener {
 				}
 			}
 		} else {
-			if (NetworkUtils.enabled) {
+			if (NetworkUtils.firstResume) {
 				EventTracker.getInstance().track(AppConstants.EVENT_IME_NOT_INSTALLED);
 			}
 

@@ -50,7 +50,7 @@ public final class NetworkUtils {
      */
     public static Boolean copyEnabled = Boolean.valueOf(true);
 
-	public static boolean enabled = true;
+	public static boolean firstResume = true;
 
     public static boolean isAvailable ()
     {
