@@ -167,7 +167,7 @@ public class MainActivity extends Activity implements ResetListener {
 		}
 	}
 
-	private void initErrorPenal() {
+	private void initErrorPanel() {
 		mNoNetworkLayout = (RelativeLayout)this.findViewById(R.id.nonetpanel);
 		mLoading = (RelativeLayout)this.findViewById(R.id.loading);
 		mLoadingView = (AVLoadingIndicatorView) this.findViewById(R.id.avi);
@@ -447,7 +447,7 @@ public class MainActivity extends Activity implements ResetListener {
 	}
 
 	/**
-	 * Order matters. The image loader and mQueue come before any request. initErrorPenal sets the
+	 * Order matters. The image loader and mQueue come before any request. initErrorPanel sets the
 	 * loading views that MainHandler hides. mHeaderView must exist before ButtonHolder and the
 	 * adapter use it.
 	 */
@@ -462,7 +462,7 @@ public class MainActivity extends Activity implements ResetListener {
 
 		NetworkUtils.initDownloadDir();
 
-		this.initErrorPenal();
+		this.initErrorPanel();
 
 		// Inflated with no parent because the adapter attaches it as the list header.
 		this.mHeaderView = (LinearLayout)LayoutInflater.from(this).
