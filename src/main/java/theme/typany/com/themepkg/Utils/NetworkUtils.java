@@ -48,7 +48,7 @@ public final class NetworkUtils {
      * Whether the theme may be copied to the bridge folder; cleared without external storage or
      * the storage permission.
      */
-    public static Boolean copyEnabled = Boolean.valueOf(true);
+    public static boolean copyEnabled = true;
 
 	public static boolean firstResume = true;
 
