@@ -317,7 +317,6 @@ public final class NetworkUtils {
         		File temp = new File(file.getAbsolutePath() + "tmp");     
         		file.renameTo(temp);
         		temp.delete();
-        		temp = null;
         	}
 
         	result = true;
