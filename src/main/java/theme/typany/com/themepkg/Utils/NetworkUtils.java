@@ -613,7 +613,7 @@ public final class NetworkUtils {
      * com.typany.ime.
      */
     public static Intent buildThemeIntent() {
-        Intent i = new Intent("android.intent.action.VIEW");
+        Intent i = new Intent(Intent.ACTION_VIEW);
         if(TextUtils.isEmpty(themeKey)) {
             i.setData(Uri.parse("typany_scheme://typany_host/#Intent;scheme=typany_scheme;package=com.typany.ime;end"));
         } else {
