@@ -31,9 +31,9 @@ public abstract class ActionState {
         if (!NetworkUtils.isSdcardMounted()) {
             Toast.makeText(holder.getContext(), holder.getContext().getText(R.string.externalStorageUnreachable), Toast.LENGTH_SHORT).show();
         }
-        if (Build.VERSION.SDK_INT >= 23 && (holder.getContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && holder.getContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) holder.getContext()
-                    , new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    , new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
     }
 }
