@@ -356,10 +356,9 @@ public class MainActivity extends Activity implements ResetListener {
 	 */
 	private boolean isIntentAvailable() {
 		PackageManager packageManager = this.getPackageManager();
-		//noinspection AccessStaticViaInstance
 		List<ResolveInfo> list = packageManager.queryIntentActivities(
 				NetworkUtils.buildThemeIntent(),
-				packageManager.MATCH_DEFAULT_ONLY);
+				PackageManager.MATCH_DEFAULT_ONLY);
 		return list.size() > 0;
 	}
 
