@@ -319,7 +319,6 @@ public class MainActivity extends Activity implements ResetListener {
 		sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		EventTracker.getInstance().track(AppConstants.EVENT_SHARE);
 		startActivity(Intent.createChooser(sendIntent, "share theme"));
-		return;
 	}
 
 	final void initUserAgreement() {
