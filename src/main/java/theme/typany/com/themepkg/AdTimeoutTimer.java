@@ -11,7 +11,7 @@ final class AdTimeoutTimer extends CountDownTimer {
     private final InterstitialAdActivity activity;
 
     AdTimeoutTimer(InterstitialAdActivity activity) {
-        super(10000L, 10000L);
+        super(InterstitialAdActivity.countdownTime, InterstitialAdActivity.countdownTime);
         this.activity = activity;
     }
 

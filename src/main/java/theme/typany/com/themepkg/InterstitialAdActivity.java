@@ -29,7 +29,7 @@ import theme.typany.com.themepkg.ads.nativeads.NativeAdLoader;
  */
 public class InterstitialAdActivity extends Activity {
 
-    private static final int countdownTime = 10 * 1000;
+    static final int countdownTime = 10 * 1000;
 
     static final String TAG = InterstitialAdActivity.class.getSimpleName();
 
