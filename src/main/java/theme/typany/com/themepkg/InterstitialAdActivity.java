@@ -136,9 +136,7 @@ public class InterstitialAdActivity extends Activity {
 
         this.imageView.setImageDrawable(animationDrawable);
 
-        AnimationDrawable animation = (AnimationDrawable) this.imageView.getDrawable();
-
-        animation.start();
+        animationDrawable.start();
 
         // Offline, the page still waits 1.5 s so the loading animation is visible before moving
         // on.
