@@ -24,7 +24,7 @@ final class MainHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
 
-        Log.i("ThemeApk", "received message: " + String.valueOf(msg.what));
+        Log.i("ThemeApk", "received message: " + msg.what);
 
         activity.mLoadingView.hide();
         activity.mLoading.setVisibility(View.GONE);
