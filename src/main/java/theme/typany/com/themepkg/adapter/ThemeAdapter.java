@@ -64,13 +64,13 @@ public final class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder oViewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        SkinViewHolder skinViewHolder = (SkinViewHolder) oViewHolder;
-        if (i != 0) {
+        SkinViewHolder skinViewHolder = (SkinViewHolder) viewHolder;
+        if (position != 0) {
             // Offset by one for the header. t.description holds the preview location and t.title
             // the store URL.
-            ThemeInfo t = themes.get(i - 1);
+            ThemeInfo t = themes.get(position - 1);
             Log.i("ThemeApk", "get theme. " + t.displayName + " url: " + t.description);
             // ItemClickListener reads themeId and themeUri back from this tag.
             skinViewHolder.itemView.setTag(skinViewHolder);
