@@ -16,7 +16,7 @@ final class AdTimeoutTimer extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long ticks) {
+    public final void onTick(long millisUntilFinished) {
 
     }
 
